@@ -1,0 +1,21 @@
+package dordenia;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * JAXB wrapper. The getter returns the live list, so callers fill it directly.
+ */
+public class ImDataBase{
+
+    private List<ZaznamIm> zaznam=new ArrayList();
+
+    public List<ZaznamIm> getZaznam(){
+        return zaznam;
+    }
+
+    public void setZaznam(List<ZaznamIm> zaznam){
+        this.zaznam=zaznam;
+    }
+   
+}
