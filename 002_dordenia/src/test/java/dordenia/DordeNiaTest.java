@@ -1,0 +1,306 @@
+package dordenia;
+
+import static dordenia.Gui.*;
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** One test a job, each through DordeNia as main() starts it; files live in the working directory. */
+public class DordeNiaTest {
+
+    private final File data = new File("PcPaManData.bin");
+    private final File backup = new File("backup.xml");
+
+    @Before
+    public void noFiles() {
+        data.delete();
+        backup.delete();
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        edt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+    }
+
+    private int records() throws Exception {
+        DataStoreUtil stored = new DataStoreUtil();
+        stored.DeserializujZaznamy();
+        return stored.VratVsechnyZaznamy().size();
+    }
+
+    @Test
+    public void firstStartOffersOnlyRegistration() throws Exception {
+        DordeNia f = start();
+        assertTrue(item(f, "Registrovat...").isVisible());
+        assertTrue(item(f, "Konec").isVisible());
+        assertFalse(item(f, "Přihlásit...").isVisible());
+        assertFalse(item(f, "Odhlásit").isVisible());
+        assertFalse(item(f, "Operace").isVisible());
+        assertFalse(item(f, "Nastavení").isVisible());
+    }
+
+    @Test
+    public void registrationStoresEncryptedLoginAndLogsIn() throws Exception {
+        DordeNia f = registered();
+        assertTrue(f.prihlasen);
+        assertTrue(item(f, "Operace").isVisible());
+        ZaznamPM logReg = new DataStoreUtil().VratLogZaznam();
+        assertFalse(Arrays.equals("jan".getBytes(), logReg.getLogin()));
+        assertEquals(16, logReg.getHeslo().length);
+        assertFalse(new String(Files.readAllBytes(data.toPath()), StandardCharsets.ISO_8859_1).contains("tajne"));
+    }
+
+    @Test
+    public void loginChecksLoginAndPassword() throws Exception {
+        run(registered(), "Konec");
+        DordeNia f = start();
+        assertTrue(item(f, "Přihlásit...").isVisible());
+        login(f, "jan", "spatne");
+        assertTrue(log(f).contains("Chybný login"));
+        assertFalse(item(f, "Operace").isVisible());
+        login(f, "jan", "tajne");
+        assertTrue(log(f).contains("Přihlášení OK"));
+        assertTrue(item(f, "Operace").isVisible());
+    }
+
+    @Test
+    public void logoutSavesAndEmptiesTable() throws Exception {
+        DordeNia f = registered();
+        add(f, "gmail", "jan@g", "pw");
+        data.delete();
+        run(f, "Odhlásit");
+        assertEquals(1, records());
+        assertEquals(0, table(f).getRowCount());
+        assertFalse(item(f, "Operace").isVisible());
+        assertTrue(item(f, "Přihlásit...").isVisible());
+    }
+
+    @Test
+    public void saveLoadAndRestartKeepRecords() throws Exception {
+        DordeNia f = registered();
+        add(f, "bank", "b", "1");
+        data.delete();
+        run(f, "Uložit data");
+        byte[] withBank = Files.readAllBytes(data.toPath());
+        add(f, "gmail", "g", "2");
+        Files.write(data.toPath(), withBank);
+        run(f, "Načíst data");
+        run(f, "Zobrazit vše");
+        assertEquals(Arrays.asList("bank"), column(f, 1));
+
+        run(f, "Konec");
+        f = start();
+        login(f, "jan", "tajne");
+        run(f, "Zobrazit vše");
+        assertEquals(Arrays.asList("bank"), column(f, 1));
+    }
+
+    @Test
+    public void addEncryptsNumbersAndOverwritesSameRecord() throws Exception {
+        DordeNia f = registered();
+        add(f, "gmail", "jan@g", "pw1");
+        ZaznamPM z = ((MyTableModel) table(f).getModel()).getZaznamAt(0);
+        assertEquals(2, z.getKlic());
+        assertFalse(Arrays.equals("jan@g".getBytes(), z.getLogin()));
+        assertEquals(Arrays.asList("2"), column(f, 0));
+        assertEquals(Arrays.asList("jan@g"), column(f, 2));
+        assertEquals(Arrays.asList("pw1"), column(f, 3));
+        assertTrue(column(f, 4).get(0).matches("\\d{1,2}\\.\\d{1,2}\\.\\d{4} \\d{2}:\\d{2}:\\d{2}"));
+        assertTrue(column(f, 4).get(0).contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
+
+        add(f, "gmail", "eva@g", "pw2");
+        assertEquals(Arrays.asList("2", "3"), column(f, 0));
+
+        click(item(f, "Přidat..."));
+        fill(dlgInsEdDialog.class, "gmail", "jan@g", "pw3");
+        assertTrue(answer(JOptionPane.YES_OPTION).contains("Přepsat"));
+        idle();
+        assertEquals(Arrays.asList("2", "3"), column(f, 0));
+        assertEquals(Arrays.asList("pw3", "pw2"), column(f, 3));
+        assertEquals(2, records());
+    }
+
+    @Test
+    public void showAllListsEveryRecord() throws Exception {
+        DordeNia f = registered();
+        add(f, "bank", "b", "1");
+        add(f, "gmail", "g", "2");
+        run(f, "Odhlásit");
+        login(f, "jan", "tajne");
+        assertEquals(0, table(f).getRowCount());
+        run(f, "Zobrazit vše");
+        assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
+    }
+
+    @Test
+    public void searchShowsNamesStartingWithText() throws Exception {
+        DordeNia f = registered();
+        add(f, "bank", "b", "1");
+        add(f, "gmail", "g", "2");
+        add(f, "github", "h", "3");
+        click(item(f, "Hledat..."));
+        fill(dlgSearchDialog.class, "g");
+        idle();
+        assertEquals(Arrays.asList("gmail", "github"), column(f, 1));
+        click(item(f, "Hledat..."));
+        fill(dlgSearchDialog.class, "x");
+        idle();
+        assertEquals(0, table(f).getRowCount());
+    }
+
+    @Test
+    public void editChangesSelectedRecord() throws Exception {
+        DordeNia f = registered();
+        add(f, "bank", "b", "1");
+        add(f, "gmail", "g", "2");
+        run(f, "Upravit...");
+        assertTrue(log(f).contains("Nutno vybrat záznam!"));
+
+        select(f, 1);
+        click(button(f, "Upravit..."));
+        assertEquals(Arrays.asList("gmail", "g", "2"), fill(dlgInsEdDialog.class, "gmail", "g", "nove"));
+        idle();
+        assertEquals(Arrays.asList("1", "nove"), column(f, 3));
+        run(f, "Odhlásit");
+        login(f, "jan", "tajne");
+        run(f, "Zobrazit vše");
+        assertEquals(Arrays.asList("1", "nove"), column(f, 3));
+
+        select(f, 0);
+        click(item(f, "Upravit..."));
+        fill(dlgInsEdDialog.class);
+        idle();
+        assertTrue(log(f).contains("Není co upravovat"));
+    }
+
+    @Test
+    public void removeDeletesSelectedRecordAfterConfirmation() throws Exception {
+        DordeNia f = registered();
+        add(f, "bank", "b", "1");
+        add(f, "gmail", "g", "2");
+        select(f, 0);
+        click(item(f, "Odebrat"));
+        answer(JOptionPane.CANCEL_OPTION);
+        idle();
+        assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
+
+        click(button(f, "Odebrat"));
+        answer(JOptionPane.OK_OPTION);
+        idle();
+        assertEquals(Arrays.asList("gmail"), column(f, 1));
+        assertEquals(1, records());
+    }
+
+    @Test
+    public void exportWritesBackupAndImportReplacesRecords() throws Exception {
+        DordeNia f = registered();
+        add(f, "bank", "tajnyLogin", "1");
+        add(f, "gmail", "g", "2");
+        run(f, "Export (XML)");
+        String xml = new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml.contains("<nazev>bank</nazev>") && xml.contains("<nazev>gmail</nazev>"));
+        assertFalse(xml.contains("tajnyLogin"));
+
+        add(f, "github", "h", "3");
+        click(item(f, "Import (XML)"));
+        answer(JOptionPane.OK_OPTION);
+        idle();
+        assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
+        assertEquals(Arrays.asList("tajnyLogin", "g"), column(f, 2));
+        assertEquals(2, records());
+    }
+
+    @Test
+    public void synchronizeExchangesRecordsWithPhoneFiles() throws Exception {
+        File dir = new File("sy");
+        dir.mkdir();
+        new File(dir, "Pc2Ph.xml").delete();
+        DordeNia f = registered();
+        add(f, "bank", "jan", "stare");
+        add(f, "R&D <x>", "r", "1");
+        Files.write(new File(dir, "Ph2Pc.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<zaznam><klic>7</klic><nazev>bank</nazev><login>jan</login><heslo>nove</heslo>"
+                + "<datumZmeny>" + (System.currentTimeMillis() + 60000) + "</datumZmeny></zaznam>\n"
+                + "<zaznam><klic>8</klic><nazev>git &amp; hub</nazev><login>g</login><heslo>2</heslo>"
+                + "<datumZmeny>1000</datumZmeny></zaznam>").getBytes(StandardCharsets.UTF_8));
+
+        click(item(f, "Synchronizovat..."));
+        JFileChooser fc = all(waitWindow(w -> !all(w, JFileChooser.class).isEmpty()), JFileChooser.class).get(0);
+        edt(() -> {
+            fc.setSelectedFile(new File("sy/zvoleny.xml"));
+            fc.approveSelection();
+        });
+        idle();
+        run(f, "Zobrazit vše");
+        assertTrue(column(f, 1).contains("git & hub"));
+        for (int r = 0; r < column(f, 1).size(); r++) {
+            if (column(f, 1).get(r).equals("bank")) {
+                assertEquals("nove", column(f, 3).get(r));
+            }
+        }
+
+        ExportXML phone = new ExportXML();
+        phone.setImportXML("Pc2Ph.xml");
+        List<String> sent = new ArrayList<>();
+        for (ZaznamIm z : phone.LoadXmlRecords("sy/")) {
+            sent.add(z.getNazev() + "/" + z.getLogin());
+        }
+        assertTrue(sent.contains("R&D <x>/r"));
+        assertFalse(sent.contains("git & hub/g"));
+    }
+
+    @Test
+    public void changedAccessReplacesOldLogin() throws Exception {
+        DordeNia f = registered();
+        add(f, "bank", "b", "1");
+        click(item(f, "Změnit přístup. údaje..."));
+        assertEquals(Arrays.asList("jan", "tajne"), fill(dlgLoginDialog.class, "eva", "nove"));
+        idle();
+        run(f, "Konec");
+
+        f = start();
+        login(f, "jan", "tajne");
+        assertFalse(f.prihlasen);
+        login(f, "eva", "nove");
+        assertTrue(f.prihlasen);
+    }
+
+    @Test
+    public void quitSavesOnlyWhenLoggedIn() throws Exception {
+        DordeNia f = start();
+        click(button(f, "Konec"));
+        idle();
+        assertFalse(f.isDisplayable());
+        assertFalse(data.exists());
+
+        f = registered();
+        add(f, "bank", "b", "1");
+        data.delete();
+        run(f, "Konec");
+        assertFalse(f.isDisplayable());
+        assertEquals(1, records());
+    }
+
+    @Test
+    public void aboutAndHelpShowTheirMessages() throws Exception {
+        DordeNia f = start();
+        click(item(f, "O aplikaci..."));
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("Správce hesel"));
+        click(item(f, "Nápověda..."));
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("Rychlá nápověda"));
+    }
+}
