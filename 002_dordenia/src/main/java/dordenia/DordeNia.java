@@ -1036,7 +1036,7 @@ public class DordeNia extends JFrame implements TableModelListener {
     public void showDeteteForm(String inZprava){
         int result = JOptionPane.showConfirmDialog (this, inZprava,"Varování",JOptionPane.OK_CANCEL_OPTION);
         if(result==JOptionPane.OK_OPTION){
-            int index = vybranyIndex;        
+            int index = dsu.VratVsechnyZaznamy().indexOf(vybrany);
             OdeberZaznam(index);
             vybrany = null;
             vybranyIndex = -1;

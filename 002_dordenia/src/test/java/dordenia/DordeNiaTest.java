@@ -206,6 +206,22 @@ public class DordeNiaTest {
     }
 
     @Test
+    public void removeAfterSearchDeletesTheFoundRecord() throws Exception {
+        DordeNia f = registered();
+        add(f, "bank", "b", "1");
+        add(f, "gmail", "g", "2");
+        add(f, "github", "h", "3");
+        click(item(f, "Hledat..."));
+        fill(dlgSearchDialog.class, "g");
+        idle();
+        select(f, 1);
+        click(item(f, "Odebrat"));
+        answer(JOptionPane.OK_OPTION);
+        idle();
+        assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
+    }
+
+    @Test
     public void exportWritesBackupAndImportReplacesRecords() throws Exception {
         DordeNia f = registered();
         add(f, "bank", "tajnyLogin", "1");
