@@ -132,6 +132,12 @@ public class DordeNiaTest {
         assertEquals(Arrays.asList("2", "3"), column(f, 0));
         assertEquals(Arrays.asList("pw3", "pw2"), column(f, 3));
         assertEquals(2, records());
+
+        click(item(f, "Přidat..."));
+        fill(dlgInsEdDialog.class, "gmail", "jan@g", "pw4");
+        answer(JOptionPane.NO_OPTION);
+        idle();
+        assertEquals(Arrays.asList("pw3", "pw2"), column(f, 3));
     }
 
     @Test
@@ -233,11 +239,26 @@ public class DordeNiaTest {
 
         add(f, "github", "h", "3");
         click(item(f, "Import (XML)"));
+        answer(JOptionPane.CANCEL_OPTION);
+        idle();
+        assertEquals(3, table(f).getRowCount());
+        click(item(f, "Import (XML)"));
         answer(JOptionPane.OK_OPTION);
         idle();
         assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
         assertEquals(Arrays.asList("tajnyLogin", "g"), column(f, 2));
         assertEquals(2, records());
+    }
+
+    /** Chooses a file in sy/, so that the first three characters of its path are "sy/". */
+    private void synchronize(DordeNia f) throws Exception {
+        click(item(f, "Synchronizovat..."));
+        JFileChooser fc = all(waitWindow(w -> !all(w, JFileChooser.class).isEmpty()), JFileChooser.class).get(0);
+        edt(() -> {
+            fc.setSelectedFile(new File("sy/zvoleny.xml"));
+            fc.approveSelection();
+        });
+        idle();
     }
 
     @Test
@@ -254,15 +275,13 @@ public class DordeNiaTest {
                 + "<zaznam><klic>8</klic><nazev>git &amp; hub</nazev><login>g</login><heslo>2</heslo>"
                 + "<datumZmeny>1000</datumZmeny></zaznam>").getBytes(StandardCharsets.UTF_8));
 
-        click(item(f, "Synchronizovat..."));
-        JFileChooser fc = all(waitWindow(w -> !all(w, JFileChooser.class).isEmpty()), JFileChooser.class).get(0);
-        edt(() -> {
-            fc.setSelectedFile(new File("sy/zvoleny.xml"));
-            fc.approveSelection();
-        });
-        idle();
+        synchronize(f);
         run(f, "Zobrazit vše");
         assertTrue(column(f, 1).contains("git & hub"));
+        int rows = table(f).getRowCount();
+        synchronize(f);
+        run(f, "Zobrazit vše");
+        assertEquals("records already synchronised are not added again", rows, table(f).getRowCount());
         for (int r = 0; r < column(f, 1).size(); r++) {
             if (column(f, 1).get(r).equals("bank")) {
                 assertEquals("nove", column(f, 3).get(r));

@@ -35,12 +35,19 @@ class Gui {
         edt(() -> { });
     }
 
-    static Window waitWindow(Predicate<Window> p) throws InterruptedException {
+    /** Looks on the event thread, so that what it finds is fully built. */
+    static Window waitWindow(Predicate<Window> p) throws Exception {
+        Window[] found = new Window[1];
         for (int i = 0; i < 500; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && p.test(w)) {
-                    return w;
+            edt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && p.test(w)) {
+                        found[0] = w;
+                    }
                 }
+            });
+            if (found[0] != null) {
+                return found[0];
             }
             Thread.sleep(20);
         }
