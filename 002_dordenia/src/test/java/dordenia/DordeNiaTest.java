@@ -158,13 +158,9 @@ public class DordeNiaTest {
         add(f, "bank", "b", "1");
         add(f, "gmail", "g", "2");
         add(f, "github", "h", "3");
-        click(item(f, "Hledat..."));
-        fill(dlgSearchDialog.class, "g");
-        idle();
+        search(f, "g");
         assertEquals(Arrays.asList("gmail", "github"), column(f, 1));
-        click(item(f, "Hledat..."));
-        fill(dlgSearchDialog.class, "x");
-        idle();
+        search(f, "x");
         assertEquals(0, table(f).getRowCount());
     }
 
@@ -199,14 +195,10 @@ public class DordeNiaTest {
         add(f, "bank", "b", "1");
         add(f, "gmail", "g", "2");
         select(f, 0);
-        click(item(f, "Odebrat"));
-        answer(JOptionPane.CANCEL_OPTION);
-        idle();
+        confirm(item(f, "Odebrat"), JOptionPane.CANCEL_OPTION);
         assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
 
-        click(button(f, "Odebrat"));
-        answer(JOptionPane.OK_OPTION);
-        idle();
+        confirm(button(f, "Odebrat"), JOptionPane.OK_OPTION);
         assertEquals(Arrays.asList("gmail"), column(f, 1));
         assertEquals(1, records());
     }
@@ -217,13 +209,9 @@ public class DordeNiaTest {
         add(f, "bank", "b", "1");
         add(f, "gmail", "g", "2");
         add(f, "github", "h", "3");
-        click(item(f, "Hledat..."));
-        fill(dlgSearchDialog.class, "g");
-        idle();
+        search(f, "g");
         select(f, 1);
-        click(item(f, "Odebrat"));
-        answer(JOptionPane.OK_OPTION);
-        idle();
+        confirm(item(f, "Odebrat"), JOptionPane.OK_OPTION);
         assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
     }
 
@@ -238,13 +226,9 @@ public class DordeNiaTest {
         assertFalse(xml.contains("tajnyLogin"));
 
         add(f, "github", "h", "3");
-        click(item(f, "Import (XML)"));
-        answer(JOptionPane.CANCEL_OPTION);
-        idle();
+        confirm(item(f, "Import (XML)"), JOptionPane.CANCEL_OPTION);
         assertEquals(3, table(f).getRowCount());
-        click(item(f, "Import (XML)"));
-        answer(JOptionPane.OK_OPTION);
-        idle();
+        confirm(item(f, "Import (XML)"), JOptionPane.OK_OPTION);
         assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
         assertEquals(Arrays.asList("tajnyLogin", "g"), column(f, 2));
         assertEquals(2, records());

@@ -167,6 +167,19 @@ class Gui {
         idle();
     }
 
+    static void search(DordeNia f, String text) throws Exception {
+        click(item(f, "Hledat..."));
+        fill(dlgSearchDialog.class, text);
+        idle();
+    }
+
+    /** Clicks, then answers the option pane that the click shows. */
+    static void confirm(AbstractButton b, int option) throws Exception {
+        click(b);
+        answer(option);
+        idle();
+    }
+
     static void run(DordeNia f, String menuItem) throws Exception {
         click(item(f, menuItem));
         idle();
