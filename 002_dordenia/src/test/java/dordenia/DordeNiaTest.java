@@ -266,9 +266,11 @@ public class DordeNiaTest {
         synchronize(f);
         run(f, "Zobrazit vše");
         assertEquals("records already synchronised are not added again", rows, table(f).getRowCount());
-        for (int r = 0; r < column(f, 1).size(); r++) {
-            if (column(f, 1).get(r).equals("bank")) {
-                assertEquals("nove", column(f, 3).get(r));
+        List<String> nazvy = column(f, 1);
+        List<String> hesla = column(f, 3);
+        for (int r = 0; r < nazvy.size(); r++) {
+            if (nazvy.get(r).equals("bank")) {
+                assertEquals("nove", hesla.get(r));
             }
         }
 
