@@ -1036,7 +1036,13 @@ public class DordeNia extends JFrame implements TableModelListener {
     public void showDeteteForm(String inZprava){
         int result = JOptionPane.showConfirmDialog (this, inZprava,"Varování",JOptionPane.OK_CANCEL_OPTION);
         if(result==JOptionPane.OK_OPTION){
-            int index = dsu.VratVsechnyZaznamy().indexOf(vybrany);
+            ArrayList vse = dsu.VratVsechnyZaznamy();
+            int index = -1;
+            for (int i = 0; i < vse.size(); i++) {
+                if (((ZaznamPM) vse.get(i)).getKlic() == vybrany.getKlic()) {
+                    index = i;
+                }
+            }
             OdeberZaznam(index);
             vybrany = null;
             vybranyIndex = -1;

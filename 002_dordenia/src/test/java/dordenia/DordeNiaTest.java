@@ -201,6 +201,12 @@ public class DordeNiaTest {
         confirm(button(f, "Odebrat"), JOptionPane.OK_OPTION);
         assertEquals(Arrays.asList("gmail"), column(f, 1));
         assertEquals(1, records());
+
+        run(f, "Načíst data");
+        select(f, 0);
+        confirm(button(f, "Odebrat"), JOptionPane.OK_OPTION);
+        assertEquals(Arrays.asList(), column(f, 1));
+        assertEquals(0, records());
     }
 
     @Test
