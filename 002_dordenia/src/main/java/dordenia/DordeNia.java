@@ -2,6 +2,7 @@ package dordenia;
 
 import java.awt.EventQueue;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
@@ -512,7 +513,9 @@ public class DordeNia extends JFrame implements TableModelListener {
         if(prihlasen){
             UlozData();        
         }
-        this.dispose();
+        for(Window w : Window.getWindows()){
+            w.dispose();
+        }
     }
     
     

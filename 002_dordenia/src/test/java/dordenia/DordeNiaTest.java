@@ -318,7 +318,9 @@ public class DordeNiaTest {
         add(f, "bank", "b", "1");
         data.delete();
         run(f, "Konec");
-        assertFalse(f.isDisplayable());
+        List<Window> left = new ArrayList<>();
+        edt(() -> Arrays.stream(Window.getWindows()).filter(Window::isDisplayable).forEach(left::add));
+        assertEquals(new ArrayList<Window>(), left);
         assertEquals(1, records());
     }
 
