@@ -30,6 +30,7 @@ public class DataStoreUtil {
             SerializujZaznamy();
 
         } catch (Exception e) {
+            throw e;
         }
     }
 
@@ -79,6 +80,7 @@ public class DataStoreUtil {
             zapis.writeObject(ds);
 
         } catch (Exception e) {
+            throw e;
         }
 
         finally{
@@ -98,7 +100,14 @@ public class DataStoreUtil {
 
             ds = (DataStore)cteni.readObject();
 
-        } catch (Exception e) {
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
+        }
+
+        finally{
+            if (cteni!=null){
+                cteni.close();
+            }
         }
     }
 
@@ -369,7 +378,8 @@ public class DataStoreUtil {
                 long zid=zim.getDatumZmeny();
                 // kontrola jesli existuje zaznam - podle nazev a zároven porovnat jestl není linka jiná (staší)
 
-                if (!ExistujeStejny(zin, zid)) {
+                // přidá se jen záznam, který na PC není pod stejným názvem a loginem (ani starší, ani novější)
+                if (!ExistujeStejny(zin, zid) && ExistujeStejnyStarsi(cr, zin, zil, Long.MAX_VALUE)==-1) {
                     kPridaniDoPc.add(zim);
                 }
 
@@ -400,8 +410,6 @@ public class DataStoreUtil {
             
 
             }
-
-            exml.DropImportFile(exportPath);
 
             if(vystup.size()>0){
                 exml.ExpSync(vystup, exportPath);
@@ -489,7 +497,10 @@ public class DataStoreUtil {
 
             }
 
+            exml.DropImportFile(exportPath);
+
         } catch (Exception e) {
+            throw e;
         }
 
         return "Importováno: "+pridano+" a exportováno:" +poslano; 

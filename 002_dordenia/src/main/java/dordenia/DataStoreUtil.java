@@ -39,6 +39,7 @@ public class DataStoreUtil {
             ds.setLogReg(nLogZaz);
             SerializujZaznamy();
         } catch (Exception e) {
+            throw e;
         }
     }
 
@@ -89,8 +90,11 @@ public class DataStoreUtil {
             zapis = new ObjectOutputStream(new FileOutputStream(nazevSouboru, false));
             zapis.writeObject(ds);
         } catch (Exception e) {
+            throw e;
         } finally {
-            zapis.close();
+            if (zapis != null) {
+                zapis.close();
+            }
         }
     }
 
@@ -103,7 +107,12 @@ public class DataStoreUtil {
         try {
             cteni = new ObjectInputStream(new FileInputStream(nazevSouboru));
             ds = (DataStore) cteni.readObject();
-        } catch (Exception e) {
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
+        } finally {
+            if (cteni != null) {
+                cteni.close();
+            }
         }
 
     }
@@ -365,7 +374,8 @@ public class DataStoreUtil {
                 String zil = zim.getLogin();
                 String zih = zim.getHeslo();
                 long zid = zim.getDatumZmeny();
-                if (!ExistujeStejny(zin, zid)) {
+                //prida se jen zaznam, ktery na PC neni se stejnym nazvem a loginem (starsi ani novejsi)
+                if (!ExistujeStejny(zin, zid) && ExistujeStejnyStarsi(cr,zin,zil,Long.MAX_VALUE)==-1) {
                     kPridaniDoPc.add(zim);
                 }
                 if (ExistujeStejnyStarsi(cr,zin,zil,zid)!=-1) {
@@ -443,6 +453,7 @@ public class DataStoreUtil {
                 }
             }
         } catch (Exception e) {
+            throw e;
         }
         return "Importováno: "+ pridano + " a exportováno:"+ poslano;
         
