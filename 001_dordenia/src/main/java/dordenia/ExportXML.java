@@ -49,23 +49,24 @@ public class ExportXML {
         JAXBContext con = JAXBContext.newInstance(DataBase.class);
         Marshaller mar = con.createMarshaller();
         mar.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-        mar.marshal(db, new FileWriter(getNAZEV_XML()));
+        try (FileWriter fw = new FileWriter(getNAZEV_XML())) {
+            mar.marshal(db, fw);
+        }
     }
 
     /**
-     * Never throws in practice. Any failure returns a one-element list whose ZaznamPM has klic 1
-     * and the exception message as nazev, so callers always receive a list.
+     * Any failure, such as a missing or invalid backup file, is thrown to the caller.
      */
     public ArrayList Importuj() throws Exception {
         DataBase db = new DataBase();
-        try {
+        try (FileReader fr = new FileReader(getNAZEV_XML())) {
             JAXBContext con = JAXBContext.newInstance(DataBase.class);
             Unmarshaller unm = con.createUnmarshaller();
             // čtení bez DTD a externích entit
             XMLInputFactory xif = XMLInputFactory.newFactory();
             xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
             xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-            XMLStreamReader xsr = xif.createXMLStreamReader(new FileReader(getNAZEV_XML()));
+            XMLStreamReader xsr = xif.createXMLStreamReader(fr);
             db = (DataBase) unm.unmarshal(xsr);
             int pocetVr = db.getZaznam().size();
             ArrayList vystSeznam = new ArrayList();
@@ -74,12 +75,7 @@ public class ExportXML {
             }
             return vystSeznam;
         } catch (Exception e) {
-            ArrayList vp = new ArrayList();
-            ZaznamPM ch = new ZaznamPM();
-            ch.setKlic(1);
-            ch.setNazev(e.getLocalizedMessage());
-            vp.add(ch);
-            return vp;
+            throw e;
         }
     }
 
@@ -111,26 +107,27 @@ public class ExportXML {
         for (int i = 0; i < pocet; i++) {
             idb.getZaznam().add((ZaznamIm) seznamZaznamu.get(i));
         }
-        JAXBContext con = JAXBContext.newInstance(DataBase.class);
+        JAXBContext con = JAXBContext.newInstance(ImDataBase.class);
         Marshaller mar = con.createMarshaller();
         mar.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-        mar.marshal(idb, new FileWriter(exPath + getExportXML()));
+        try (FileWriter fw = new FileWriter(exPath + getExportXML())) {
+            mar.marshal(idb, fw);
+        }
     }
 
     /**
-     * Failures follow the Importuj convention: a one-element list holding a ZaznamPM with klic 1
-     * and the error message as nazev.
+     * Failures follow the Importuj convention: they are thrown to the caller.
      */
     public ArrayList ImportSync(String imPath) throws Exception {
         ImDataBase idb = new ImDataBase();
-        try {
-            JAXBContext con = JAXBContext.newInstance(ZaznamIm.class);
+        try (FileReader fr = new FileReader(imPath + getImportXML())) {
+            JAXBContext con = JAXBContext.newInstance(ImDataBase.class);
             Unmarshaller unm = con.createUnmarshaller();
             // čtení bez DTD a externích entit
             XMLInputFactory xif = XMLInputFactory.newFactory();
             xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
             xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-            XMLStreamReader xsr = xif.createXMLStreamReader(new FileReader(imPath + getImportXML()));
+            XMLStreamReader xsr = xif.createXMLStreamReader(fr);
             idb = (ImDataBase) unm.unmarshal(xsr);
             int pocetVr = idb.getZaznam().size();
             ArrayList vystSeznam = new ArrayList();
@@ -139,12 +136,7 @@ public class ExportXML {
             }
             return vystSeznam;
         } catch (Exception e) {
-            ArrayList vp = new ArrayList();
-            ZaznamPM ch = new ZaznamPM();
-            ch.setKlic(1);
-            ch.setNazev(e.getLocalizedMessage());
-            vp.add(ch);
-            return vp;
+            throw e;
         }
     }
 
@@ -167,10 +159,10 @@ public class ExportXML {
     }
 
     /**
-     * FileWriter truncates an existing file, so the previous content is replaced. IOException is
-     * swallowed, so a failed write is silent.
+     * FileWriter truncates an existing file, so the previous content is replaced. An IOException
+     * is thrown to the caller.
      */
-    public void SaveXmlFile(String xmlRetezec, String path) {
+    public void SaveXmlFile(String xmlRetezec, String path) throws IOException {
         BufferedWriter output;
         try {
             File f = new File(path + ExportXML);
@@ -181,6 +173,7 @@ public class ExportXML {
             output.append(xmlRetezec);
             output.close();
         } catch (IOException ioe) {
+            throw ioe;
         }
     }
 
@@ -231,7 +224,7 @@ public class ExportXML {
      * records: [0..4] and [5..9]. klic and datumZmeny must be numeric, or parseInt or parseLong
      * throws NumberFormatException.
      */
-    public ZaznamIm[] LoadXmlRecords(String path) {
+    public ZaznamIm[] LoadXmlRecords(String path) throws IOException {
         String[] poleRetezcu = this.LoadXmlFileStrings(path);
         //5x String = 1x celý záznam
         int pocet = poleRetezcu.length / 5;
@@ -249,13 +242,12 @@ public class ExportXML {
     }
 
     /**
-     * Returns null when the file holds no text inside "zaznam". On IOException it returns a
-     * one-element array with the message. The reader uses the platform default charset.
+     * Returns an empty array when the file holds no text inside "zaznam". An IOException, such as
+     * a missing file, is thrown to the caller. The reader uses the platform default charset.
      */
-    public String[] LoadXmlFileStrings(String path) {
-        String out[] = null;
-        try {
-            InputStream is = new FileInputStream(path + ImportXML);
+    public String[] LoadXmlFileStrings(String path) throws IOException {
+        String out[] = new String[0];
+        try (InputStream is = new FileInputStream(path + ImportXML)) {
             InputStreamReader isr = new InputStreamReader(is);
             ArrayList pars = parsekXML(isr);
             if (pars.isEmpty()) {
@@ -266,20 +258,18 @@ public class ExportXML {
                 out[i] = (String) pars.get(i);
             }
             return out;
-        } catch (IOException ioe) {
-            String[] ch = new String[1];
-            ch[0] = ioe.getLocalizedMessage();
-            return ch;
         }
     }
 
     /**
-     * Collects every text event between a "zaznam" start and end, in document order. An
-     * IOException stops the loop and returns what was collected so far.
+     * Collects every text event between a "zaznam" start and end, in document order; an empty
+     * element inside "zaznam" gives "". An IOException stops the loop and returns what was
+     * collected so far.
      */
     public ArrayList parsekXML(InputStreamReader reader) {
         ArrayList items = new ArrayList();
         boolean inItem = false;
+        boolean maText = false;
         boolean perform = true;
         try {
             XmlParser parser = new XmlParser(reader);
@@ -291,15 +281,20 @@ public class ExportXML {
                         if (event.getName().equals("zaznam")) {
                             inItem = true;
                         }
+                        maText = false;
                         break;
                     case 16: // konec elementu
                         if (event.getName().equals("zaznam")) {
                             inItem = false;
+                        } else if (inItem && !maText) {
+                            // prázdný element nedává text, jeho hodnota je ""
+                            items.add("");
                         }
                         break;
                     case 128: // text
                         if (inItem) {
                             items.add(event.getText());
+                            maText = true;
                         }
                         break;
                     case 8: // konec dokumentu

@@ -3,9 +3,12 @@ package dordenia;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlRootElement;
+
 /**
  * JAXB wrapper. The getter returns the live list, so callers fill it directly.
  */
+@XmlRootElement
 public class ImDataBase{
 
     private List<ZaznamIm> zaznam=new ArrayList();

@@ -40,16 +40,18 @@ public class ExportXML {
         JAXBContext con = JAXBContext.newInstance(DataBase.class);
         Marshaller mar = con.createMarshaller();
         mar.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-        mar.marshal(db, new FileWriter(this.getNAZEV_XML()));
+        try (FileWriter fw = new FileWriter(this.getNAZEV_XML())) {
+            mar.marshal(db, fw);
+        }
     }
     
     public ArrayList Importuj() throws Exception {
         DataBase db = new DataBase();
-        try{
+        try (FileReader fr = new FileReader(this.getNAZEV_XML())) {
         JAXBContext con = JAXBContext.newInstance(DataBase.class);
         Unmarshaller unm = con.createUnmarshaller();
         // Parsing goes through createSafeReader so DTDs and external entities stay off.
-        db = (DataBase)unm.unmarshal(createSafeReader(new FileReader(this.getNAZEV_XML())));
+        db = (DataBase)unm.unmarshal(createSafeReader(fr));
         int pocetVr = db.getZaznam().size();
         ArrayList vystSeznam = new ArrayList();
         for (int i = 0; i < pocetVr; i++) {
@@ -58,12 +60,8 @@ public class ExportXML {
         return vystSeznam;
         }catch(Exception e)
         {
-            ArrayList vp = new ArrayList();
-            ZaznamPM ch = new ZaznamPM();
-            ch.setKlic(1);
-            ch.setNazev(e.getLocalizedMessage());
-            vp.add(0,ch);
-            return vp;
+            // a missing or invalid backup file is thrown to the caller, not returned as a record
+            throw e;
         }
     }
     
@@ -78,15 +76,17 @@ public class ExportXML {
         Marshaller mar = con.createMarshaller();
         mar.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
         // exPath is joined to the file name as is, so it needs a trailing separator.
-        mar.marshal(idb, new FileWriter(exPath + this.getExportXML()));
+        try (FileWriter fw = new FileWriter(exPath + this.getExportXML())) {
+            mar.marshal(idb, fw);
+        }
     }
     
     public ArrayList ImportSync(String imPath) throws Exception {
         ImDataBase idb = new ImDataBase();
-        try{
+        try (FileReader fr = new FileReader(imPath + this.getImportXML())) {
         JAXBContext con = JAXBContext.newInstance(ImDataBase.class);
         Unmarshaller unm = con.createUnmarshaller();
-        idb = (ImDataBase)unm.unmarshal(createSafeReader(new FileReader(imPath + this.getImportXML())));
+        idb = (ImDataBase)unm.unmarshal(createSafeReader(fr));
         int pocetVr = idb.getZaznam().size();
         ArrayList vystSeznam = new ArrayList();
         for (int i = 0; i < pocetVr; i++) {
@@ -95,12 +95,8 @@ public class ExportXML {
         return vystSeznam;
         }catch(Exception e)
         {
-            ArrayList vp = new ArrayList();
-            ZaznamPM ch = new ZaznamPM();
-            ch.setKlic(1);
-            ch.setNazev(e.getLocalizedMessage());
-            vp.add(0,ch);
-            return vp;
+            // a missing or invalid exchange file is thrown to the caller, not returned as a record
+            throw e;
         }
     }
     
@@ -125,14 +121,14 @@ public class ExportXML {
         SaveXmlFile(nxmls, path);
     }
     
-    public void SaveXmlFile(String xmlRetezec, String path) {//přijme řetězec XML a absolutní či relativní cestu, na kterou má uložit XML
-        try{
+    public void SaveXmlFile(String xmlRetezec, String path) throws IOException {//přijme řetězec XML a absolutní či relativní cestu, na kterou má uložit XML
         // The file name comes from the ExportXML field; the path needs a trailing separator.
-        OutputStream os = new FileOutputStream(path+this.ExportXML);
+        // A failed write throws to the caller, and the file is closed either way.
+        try (OutputStream os = new FileOutputStream(path+this.ExportXML)) {
         OutputStreamWriter osw = new OutputStreamWriter(os);
         osw.write(xmlRetezec);
         osw.close();
-        }catch(Exception e){}
+        }
     }
     
     public String CreateXmlFile(ArrayList seznamZaznamu,CrypterBC cr)throws Exception{
@@ -174,7 +170,7 @@ public class ExportXML {
         return sb.toString();
     }
     
-    public ZaznamIm[] LoadXmlRecords(String path)//přijme absolutní či relativní cestu k nalezenému XML souboru a vrátí pole záznamů obsažených v tomto souboru
+    public ZaznamIm[] LoadXmlRecords(String path) throws IOException//přijme absolutní či relativní cestu k nalezenému XML souboru a vrátí pole záznamů obsažených v tomto souboru
     {
        String[] poleRetezcu = LoadXmlFileStrings(path);
        // Each record is five consecutive strings in the order CreateXmlFile writes them (klic,
@@ -195,13 +191,12 @@ public class ExportXML {
        return out;
     }
     
-    public String[] LoadXmlFileStrings(String path)//přijme absolutní či relativní cestu k XML souboru a vrátí pole řetězců obsažených v tomto souboru
+    public String[] LoadXmlFileStrings(String path) throws IOException//přijme absolutní či relativní cestu k XML souboru a vrátí pole řetězců obsažených v tomto souboru
     {
-        try{
-        String [] out = null;
+        String [] out = new String[0];
         // The path is joined to the file name directly, so a directory path needs a trailing
-        // separator, e.g. "data/" gives "data/Ph2Pc.xml".
-        InputStream is = new FileInputStream(path+this.ImportXML);
+        // separator, e.g. "data/" gives "data/Ph2Pc.xml". A missing file throws to the caller.
+        try (InputStream is = new FileInputStream(path+this.ImportXML)) {
         InputStreamReader isr = new InputStreamReader(is);
         ArrayList pars = parsekXML(isr);
         if(!pars.isEmpty())
@@ -213,17 +208,13 @@ public class ExportXML {
             out[i] = (String)pars.get(i);
         }
         return out;
-        }catch(IOException ioe)
-        {
-            String ch[] = new String[1];
-            ch[0] = ioe.getLocalizedMessage();
-            return ch;
         }
     }
     
     public ArrayList parsekXML(InputStreamReader reader) {
         ArrayList items = new ArrayList();
         boolean inItem = false;
+        boolean hasText = false;
         boolean perform = true;
         try {
             XmlParser parser = new XmlParser(reader);
@@ -238,18 +229,26 @@ public class ExportXML {
                         {
                             inItem = false;
                         }
+                        else if(inItem && !hasText)
+                        {
+                            // an empty element gives no text event; it stands for ""
+                            items.add("");
+                        }
                         break;
-                    // Only text between a zaznam start and end tag is kept, in document order,
-                    // which gives the flat list that LoadXmlRecords cuts into groups of five.
+                    // Only text between a zaznam start and end tag is kept, in document order
+                    // (an empty child as ""), which gives the flat list that LoadXmlRecords cuts
+                    // into groups of five.
                     case 128: // text
                         if(inItem){
                             items.add(event.getText());
+                            hasText = true;
                         }    
                         break;
                     case 64: // start tag
                         if(event.getName().equals("zaznam")){
                             inItem = true;
                         }
+                        hasText = false;
                         break;
                 }
             }
