@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -95,7 +96,7 @@ public class CrypterBC {
     /**
      * Zasifruje string, vystup v podobe stringu
      * @param inRetezec string, ktery se ma zasifrvat
-     * @return zasifrovany string
+     * @return zasifrovany string v kodovani Base64
      * @throws ShortBufferException 
      * @throws IllegalBlockSizeException
      * @throws BadPaddingException
@@ -119,7 +120,7 @@ public class CrypterBC {
             noBytesProcessed = encCipher.doFinal(oBuffer, 0);
             os.write(oBuffer, 0, noBytesProcessed);
             os.flush();//naplnit vystupni stream
-            String vystup = new String(os.toString());
+            String vystup = Base64.getEncoder().encodeToString(((ByteArrayOutputStream) os).toByteArray());
             return vystup;
         } catch (IOException e) {
             return e.getMessage();
@@ -128,7 +129,7 @@ public class CrypterBC {
 
     /**
      * Desifruje string, vstup i vystup v podobne stringu
-     * @param inRetezec string ktery se desifruje
+     * @param inRetezec string v kodovani Base64, ktery se desifruje
      * @return desifrovany string
      * @throws ShortBufferException
      * @throws IllegalBlockSizeException
@@ -139,7 +140,7 @@ public class CrypterBC {
      */
     public String decryptStringWithAes(String inRetezec) throws ShortBufferException, IllegalBlockSizeException, BadPaddingException, DataLengthException, IllegalStateException, InvalidCipherTextException {
 
-        InputStream is = convertStringToStream(inRetezec);
+        InputStream is = new ByteArrayInputStream(Base64.getDecoder().decode(inRetezec));
         OutputStream os = new ByteArrayOutputStream();
         try {
             // variables
@@ -158,7 +159,8 @@ public class CrypterBC {
 
             os.flush();//naplnit vystupni stream
 
-            String vystup = new String(os.toString());
+            // plaintext was encoded as UTF-8 before encryption
+            String vystup = new String(((ByteArrayOutputStream) os).toString("UTF-8"));
             return vystup;
         } catch (IOException e) {
             return e.getMessage();
@@ -230,7 +232,8 @@ public class CrypterBC {
 
             os.flush();//naplnit vystupni stream
 
-            String vystup = new String(os.toString());
+            // plaintext was encoded as UTF-8 before encryption
+            String vystup = new String(((ByteArrayOutputStream) os).toString("UTF-8"));
             return vystup;
         } catch (IOException e) {
             return e.getMessage();
