@@ -88,8 +88,8 @@ public class DordeNia extends JFrame implements TableModelListener {
     }
     
     public void nastavVolbyTabulky(){
-        tblVypis.getModel().addTableModelListener(this);
         tblVypis.setModel(mtm);        
+        tblVypis.getModel().addTableModelListener(this);
         
         selRow = -1;
         lsm = tblVypis.getSelectionModel();               
@@ -197,6 +197,8 @@ public class DordeNia extends JFrame implements TableModelListener {
                     byte[]nPasB = sifrujString(nPas);
                     zmenPristupUdaje(nLogB, nPasB);
                 } catch (Exception ex) {
+                    taLog.append("Nezměněno: "+ex.getLocalizedMessage()+strNewLine);
+                    chnglg = false;
                 }
             }else{
                 taLog.append("Neplatný pokus o změnu!");
@@ -368,6 +370,7 @@ public class DordeNia extends JFrame implements TableModelListener {
     
     public void HledejZaznamy(String hledany){
         mtm = new MyTableModel(cryp, dsu.HledejNazev(hledany));
+        mtm.addTableModelListener(this);
         tblVypis.setModel(mtm);        
     }
     
@@ -395,6 +398,7 @@ public class DordeNia extends JFrame implements TableModelListener {
                 } 
                 prenastavVolby();                   
             } catch (Exception ex) {
+                taLog.append("Neplatný načtený záznam."+strNewLine);
             }
         }else{
             taLog.append("Chybí soubor s daty!");
@@ -419,6 +423,7 @@ public class DordeNia extends JFrame implements TableModelListener {
                 prenastavVolby();
                 taLog.append("Registrován ;-)"+strNewLine);
             } catch (Exception ex) {
+                taLog.append("Chyba registrace: "+ex.getLocalizedMessage()+strNewLine);
             }           
         }else{
             prihlasen = false;
@@ -500,12 +505,14 @@ public class DordeNia extends JFrame implements TableModelListener {
     
     private void updatujTableModel(){       
         mtm = new MyTableModel(cryp, dsu.VratVsechnyZaznamy());
+        mtm.addTableModelListener(this);
         tblVypis.setModel(mtm);        
     }    
     
     private void vymazTabulku(){
         ArrayList alPrazdny = new ArrayList();
         mtm = new MyTableModel(cryp, alPrazdny);
+        mtm.addTableModelListener(this);
         tblVypis.setModel(mtm);
     }
     
@@ -874,27 +881,27 @@ public class DordeNia extends JFrame implements TableModelListener {
 
     private void menuOperExportActionPerformed(ActionEvent evt) {
         try {
-            dsu.Exportuj();
-            taLog.append("Exportováno"+strNewLine);
+            taLog.append(dsu.Exportuj()+strNewLine);
         } catch (Exception e) {
         }        
     }
 
     private void menuOperImportActionPerformed(ActionEvent evt) {
+        int result = JOptionPane.OK_OPTION;
         if(!dsu.VratVsechnyZaznamy().isEmpty()){
-            int result = JOptionPane.showConfirmDialog (this, "Chystáte se provést import - může se stát, že data budou nahrazena! Pokračovat?","Varování",JOptionPane.OK_CANCEL_OPTION);
-            if(result==JOptionPane.OK_OPTION){
-                try {                
-                    int poc = dsu.Importuj();
-                    taLog.append("Importováno "+poc+" záznamů."+strNewLine);
-                    naplnTabulku();
-                    UlozData();
-                } catch (Exception e) {
-                    taLog.append(e.getLocalizedMessage());
-                }     
-            }else{
-                taLog.append("Import zrušen."+strNewLine);
-            }
+            result = JOptionPane.showConfirmDialog (this, "Chystáte se provést import - může se stát, že data budou nahrazena! Pokračovat?","Varování",JOptionPane.OK_CANCEL_OPTION);
+        }
+        if(result==JOptionPane.OK_OPTION){
+            try {                
+                int poc = dsu.Importuj();
+                taLog.append("Importováno "+poc+" záznamů."+strNewLine);
+                naplnTabulku();
+                UlozData();
+            } catch (Exception e) {
+                taLog.append(e.getLocalizedMessage());
+            }     
+        }else{
+            taLog.append("Import zrušen."+strNewLine);
         }
     }
 
@@ -1021,7 +1028,10 @@ public class DordeNia extends JFrame implements TableModelListener {
     private void menuOperSynchronizovatActionPerformed(ActionEvent evt) {
         try {
             JFileChooser fc = new JFileChooser();
-            fc.showOpenDialog(this);
+            if(fc.showOpenDialog(this)!=JFileChooser.APPROVE_OPTION){
+                taLog.append("Synchronizace zrušena."+strNewLine);
+                return;
+            }
             ExportXML syxml = new ExportXML();
             String imp = fc.getSelectedFile().getPath();
    
@@ -1032,6 +1042,7 @@ public class DordeNia extends JFrame implements TableModelListener {
             dsu.Synchronizuj(p, cryp); 
         } catch (Exception ex) {
             Logger.getLogger(DordeNia.class.getName()).log(Level.SEVERE, null, ex);
+            taLog.append(ex.getLocalizedMessage()+strNewLine);
         }            
         
     }
