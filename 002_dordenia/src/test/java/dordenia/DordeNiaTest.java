@@ -55,7 +55,17 @@ public class DordeNiaTest {
 
     @Test
     public void registrationStoresEncryptedLoginAndLogsIn() throws Exception {
-        DordeNia f = registered();
+        DordeNia f = start();
+        data.mkdir();
+        click(item(f, "Registrovat..."));
+        fill(dlgLoginDialog.class, "jan", "tajne");
+        idle();
+        assertTrue(log(f).startsWith("Chyba registrace"));
+        assertFalse(f.prihlasen);
+        run(f, "Konec");
+        data.delete();
+
+        f = registered();
         assertTrue(f.prihlasen);
         assertTrue(item(f, "Operace").isVisible());
         ZaznamPM logReg = new DataStoreUtil().VratLogZaznam();
@@ -67,8 +77,13 @@ public class DordeNiaTest {
     @Test
     public void loginChecksLoginAndPassword() throws Exception {
         run(registered(), "Konec");
+        byte[] stored = Files.readAllBytes(data.toPath());
+        Files.write(data.toPath(), "poškozeno".getBytes(StandardCharsets.UTF_8));
         DordeNia f = start();
         assertTrue(item(f, "Přihlásit...").isVisible());
+        login(f, "jan", "tajne");
+        assertTrue(log(f).contains("Neplatný načtený záznam."));
+        Files.write(data.toPath(), stored);
         login(f, "jan", "spatne");
         assertTrue(log(f).contains("Chybný login"));
         assertFalse(item(f, "Operace").isVisible());
@@ -93,6 +108,13 @@ public class DordeNiaTest {
     public void saveLoadAndRestartKeepRecords() throws Exception {
         DordeNia f = registered();
         add(f, "bank", "b", "1");
+        data.delete();
+        data.mkdir();
+        String before = log(f);
+        run(f, "Uložit data");
+        run(f, "Načíst data");
+        String failed = log(f).substring(before.length());
+        assertTrue(failed, failed.contains("PcPaManData.bin") && !failed.contains("Uloženo") && !failed.contains("Načteno"));
         data.delete();
         run(f, "Uložit data");
         byte[] withBank = Files.readAllBytes(data.toPath());
@@ -177,10 +199,15 @@ public class DordeNiaTest {
         assertEquals(Arrays.asList("gmail", "g", "2"), fill(dlgInsEdDialog.class, "gmail", "g", "nove"));
         idle();
         assertEquals(Arrays.asList("1", "nove"), column(f, 3));
+        edt(() -> {
+            table(f).setValueAt("bunka", 0, 3);
+            table(f).setValueAt("1.1.2020 10:00:00", 0, 4);
+        });
         run(f, "Odhlásit");
         login(f, "jan", "tajne");
         run(f, "Zobrazit vše");
-        assertEquals(Arrays.asList("1", "nove"), column(f, 3));
+        assertEquals(Arrays.asList("bunka", "nove"), column(f, 3));
+        assertEquals("1.1.2020 10:00:00", column(f, 4).get(0));
 
         select(f, 0);
         click(item(f, "Upravit..."));
@@ -238,6 +265,19 @@ public class DordeNiaTest {
         assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
         assertEquals(Arrays.asList("tajnyLogin", "g"), column(f, 2));
         assertEquals(2, records());
+
+        backup.delete();
+        confirm(item(f, "Import (XML)"), JOptionPane.OK_OPTION);
+        assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
+        assertEquals(2, records());
+
+        for (int i = 0; i < 2; i++) {
+            select(f, 0);
+            confirm(button(f, "Odebrat"), JOptionPane.OK_OPTION);
+        }
+        Files.write(backup.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        run(f, "Import (XML)");
+        assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
     }
 
     /** Chooses a file in sy/, so that the first three characters of its path are "sy/". */
@@ -259,15 +299,19 @@ public class DordeNiaTest {
         DordeNia f = registered();
         add(f, "bank", "jan", "stare");
         add(f, "R&D <x>", "r", "1");
+        add(f, "prazdny", "", "1");
         Files.write(new File(dir, "Ph2Pc.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<zaznam><klic>7</klic><nazev>bank</nazev><login>jan</login><heslo>nove</heslo>"
                 + "<datumZmeny>" + (System.currentTimeMillis() + 60000) + "</datumZmeny></zaznam>\n"
-                + "<zaznam><klic>8</klic><nazev>git &amp; hub</nazev><login>g</login><heslo>2</heslo>"
+                + "<zaznam><klic>8</klic><nazev>git &amp; hub</nazev><login>g</login><heslo></heslo>"
+                + "<datumZmeny>1000</datumZmeny></zaznam>\n"
+                + "<zaznam><klic>9</klic><nazev>R&amp;D &lt;x&gt;</nazev><login>r</login><heslo>0</heslo>"
                 + "<datumZmeny>1000</datumZmeny></zaznam>").getBytes(StandardCharsets.UTF_8));
 
         synchronize(f);
         run(f, "Zobrazit vše");
-        assertTrue(column(f, 1).contains("git & hub"));
+        assertEquals("newer and older phone copies are not added", Arrays.asList("bank", "R&D <x>", "prazdny", "git & hub"), column(f, 1));
+        assertEquals("", column(f, 3).get(3));
         int rows = table(f).getRowCount();
         synchronize(f);
         run(f, "Zobrazit vše");
@@ -287,7 +331,31 @@ public class DordeNiaTest {
             sent.add(z.getNazev() + "/" + z.getLogin());
         }
         assertTrue(sent.contains("R&D <x>/r"));
+        assertTrue(sent.contains("prazdny/"));
         assertFalse(sent.contains("git & hub/g"));
+    }
+
+    @Test
+    public void synchronizeReportsMissingFileAndSendsAllForAnEmptyOne() throws Exception {
+        File dir = new File("sy");
+        dir.mkdir();
+        File ph2pc = new File(dir, "Ph2Pc.xml");
+        File pc2ph = new File(dir, "Pc2Ph.xml");
+        ph2pc.delete();
+        pc2ph.delete();
+        DordeNia f = registered();
+        add(f, "bank", "jan", "1");
+        synchronize(f);
+        assertTrue(log(f).contains("Ph2Pc.xml ("));
+
+        Files.write(ph2pc.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".getBytes(StandardCharsets.UTF_8));
+        synchronize(f);
+        ExportXML phone = new ExportXML();
+        phone.setImportXML("Pc2Ph.xml");
+        assertEquals("bank", phone.LoadXmlRecords("sy/")[0].getNazev());
+
+        phone.ExportSync(new ArrayList<>(Arrays.asList(new ZaznamIm(2, "bank", "jan", "1", 1000))), "sy/");
+        assertEquals("jan", ((ZaznamIm) phone.ImportSync("sy/").get(0)).getLogin());
     }
 
     @Test
