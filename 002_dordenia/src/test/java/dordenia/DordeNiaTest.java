@@ -114,7 +114,7 @@ public class DordeNiaTest {
         run(f, "Uložit data");
         run(f, "Načíst data");
         String failed = log(f).substring(before.length());
-        assertTrue(failed, failed.contains("PcPaManData.bin") && !failed.contains("Uloženo") && !failed.contains("Načteno"));
+        assertTrue("both failures shown: " + failed, failed.matches("(PcPaManData\\.bin \\([^)]*\\)){2}"));
         data.delete();
         run(f, "Uložit data");
         byte[] withBank = Files.readAllBytes(data.toPath());
