@@ -346,7 +346,7 @@ public class DordeNiaTest {
         DordeNia f = registered();
         add(f, "bank", "jan", "1");
         synchronize(f);
-        assertTrue(log(f).contains("Ph2Pc.xml ("));
+        assertTrue(log(f), log(f).matches("(?s).*Ph2Pc\\.xml \\([^)]*\\)\n"));
 
         Files.write(ph2pc.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".getBytes(StandardCharsets.UTF_8));
         synchronize(f);
