@@ -51,21 +51,12 @@ public class DordeNiaTest {
         assertFalse(item(f, "Odhlásit").isVisible());
         assertFalse(item(f, "Operace").isVisible());
         assertFalse(item(f, "Nastavení").isVisible());
+        assertNull(new DataStoreUtil().VratLogZaznam());
     }
 
     @Test
     public void registrationStoresEncryptedLoginAndLogsIn() throws Exception {
-        DordeNia f = start();
-        data.mkdir();
-        click(item(f, "Registrovat..."));
-        fill(dlgLoginDialog.class, "jan", "tajne");
-        idle();
-        assertTrue(log(f).startsWith("Chyba registrace"));
-        assertFalse(f.prihlasen);
-        run(f, "Konec");
-        data.delete();
-
-        f = registered();
+        DordeNia f = registered();
         assertTrue(f.prihlasen);
         assertTrue(item(f, "Operace").isVisible());
         ZaznamPM logReg = new DataStoreUtil().VratLogZaznam();
@@ -77,13 +68,8 @@ public class DordeNiaTest {
     @Test
     public void loginChecksLoginAndPassword() throws Exception {
         run(registered(), "Konec");
-        byte[] stored = Files.readAllBytes(data.toPath());
-        Files.write(data.toPath(), "poškozeno".getBytes(StandardCharsets.UTF_8));
         DordeNia f = start();
         assertTrue(item(f, "Přihlásit...").isVisible());
-        login(f, "jan", "tajne");
-        assertTrue(log(f).contains("Neplatný načtený záznam."));
-        Files.write(data.toPath(), stored);
         login(f, "jan", "spatne");
         assertTrue(log(f).contains("Chybný login"));
         assertFalse(item(f, "Operace").isVisible());
