@@ -170,6 +170,10 @@ public class DordeNia extends JFrame implements TableModelListener {
                 dlgLog.setTitle("Registrace");
             }            
             dlgLog.show();             
+            if(!exRegistrace&&dlgLog.itsUsername.isEmpty()&&dlgLog.itsPassword.isEmpty()){//closed without Potvrdit
+                taLog.append("Registrace zrušena."+strNewLine);
+                return;
+            }
             if(exRegistrace){
                 String zadLog = dlgLog.itsUsername;
                 String zadPas = dlgLog.itsPassword;
@@ -193,6 +197,11 @@ public class DordeNia extends JFrame implements TableModelListener {
                     dlgLog.show();  
                     String nLog = dlgLog.itsUsername;
                     String nPas = dlgLog.itsPassword;
+                    if(nLog.isEmpty()&&nPas.isEmpty()){//closed without Potvrdit
+                        taLog.append("Nezměněno"+strNewLine);
+                        chnglg = false;
+                        return;
+                    }
                     byte[]nLogB = sifrujString(nLog);
                     byte[]nPasB = sifrujString(nPas);
                     zmenPristupUdaje(nLogB, nPasB);
@@ -225,6 +234,10 @@ public class DordeNia extends JFrame implements TableModelListener {
             nNazev = dlgInEd.sNazev;
             nLogin = dlgInEd.sLogin;
             nHeslo = dlgInEd.sHeslo;
+            if(nNazev.isEmpty()&&nLogin.isEmpty()&&nHeslo.isEmpty()){//closed without Potvrdit
+                taLog.append("Přidání zrušeno."+strNewLine);
+                return;
+            }
             pridejZaznam(nNazev, nLogin, nHeslo);
         }else{
             if(vybrany!= null){                
@@ -244,6 +257,10 @@ public class DordeNia extends JFrame implements TableModelListener {
                 nNazev = dlgInEd.sNazev;
                 nLogin = dlgInEd.sLogin;
                 nHeslo = dlgInEd.sHeslo;
+                if(nNazev.isEmpty()&&nLogin.isEmpty()&&nHeslo.isEmpty()){//closed without Potvrdit
+                    taLog.append("Úprava zrušena."+strNewLine);
+                    return;
+                }
                 ZaznamPM vybr = this.vybrany;
                 int vybrIndex = this.vybranyIndex;
                 upravZaznam(vybrIndex, vybr, nNazev, nLogin, nHeslo);

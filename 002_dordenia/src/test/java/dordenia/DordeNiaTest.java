@@ -56,7 +56,13 @@ public class DordeNiaTest {
 
     @Test
     public void registrationStoresEncryptedLoginAndLogsIn() throws Exception {
-        DordeNia f = registered();
+        DordeNia f = start();
+        click(item(f, "Registrovat..."));
+        close(dlgLoginDialog.class);
+        assertFalse(data.exists());
+        click(item(f, "Registrovat..."));
+        fill(dlgLoginDialog.class, "jan", "tajne");
+        idle();
         assertTrue(f.prihlasen);
         assertTrue(item(f, "Operace").isVisible());
         ZaznamPM logReg = new DataStoreUtil().VratLogZaznam();
@@ -132,6 +138,9 @@ public class DordeNiaTest {
 
         add(f, "gmail", "eva@g", "pw2");
         assertEquals(Arrays.asList("2", "3"), column(f, 0));
+        click(item(f, "Přidat..."));
+        close(dlgInsEdDialog.class);
+        assertEquals(Arrays.asList("2", "3"), column(f, 0));
 
         click(item(f, "Přidat..."));
         fill(dlgInsEdDialog.class, "gmail", "jan@g", "pw3");
@@ -181,6 +190,9 @@ public class DordeNiaTest {
         assertTrue(log(f).contains("Nutno vybrat záznam!"));
 
         select(f, 1);
+        click(button(f, "Upravit..."));
+        close(dlgInsEdDialog.class);
+        assertEquals(Arrays.asList("bank", "gmail"), column(f, 1));
         click(button(f, "Upravit..."));
         assertEquals(Arrays.asList("gmail", "g", "2"), fill(dlgInsEdDialog.class, "gmail", "g", "nove"));
         idle();
@@ -348,6 +360,8 @@ public class DordeNiaTest {
     public void changedAccessReplacesOldLogin() throws Exception {
         DordeNia f = registered();
         add(f, "bank", "b", "1");
+        click(item(f, "Změnit přístup. údaje..."));
+        close(dlgLoginDialog.class);
         click(item(f, "Změnit přístup. údaje..."));
         assertEquals(Arrays.asList("jan", "tajne"), fill(dlgLoginDialog.class, "eva", "nove"));
         idle();

@@ -3,6 +3,7 @@ package dordenia;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -114,6 +115,13 @@ class Gui {
             all(d, JButton.class).get(0).doClick(0);
         });
         return before;
+    }
+
+    /** Closes the shown dialog of that class with its window button, as a user cancels it. */
+    static void close(Class<?> dialog) throws Exception {
+        Window d = waitWindow(dialog::isInstance);
+        edt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+        idle();
     }
 
     /** Answers the shown option pane and returns its message. */
