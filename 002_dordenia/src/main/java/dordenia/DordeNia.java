@@ -115,7 +115,7 @@ public class DordeNia extends JFrame implements TableModelListener {
                 menuSouborRegistrovat.setVisible(false);  
             }   
             menuSouborUlozit.setVisible(false);
-            memuSouborNacist.setVisible(false);
+            menuSouborNacist.setVisible(false);
             menuSouborOdhlasit.setVisible(false);
             
             menuOperace.setVisible(false);
@@ -125,7 +125,7 @@ public class DordeNia extends JFrame implements TableModelListener {
             btnUpravit.setEnabled(false);
         }else{
             menuSouborUlozit.setVisible(true);
-            memuSouborNacist.setVisible(true);
+            menuSouborNacist.setVisible(true);
             menuSouborOdhlasit.setVisible(true);
             
             menuSouborPrihlasit.setVisible(false);
@@ -565,7 +565,7 @@ public class DordeNia extends JFrame implements TableModelListener {
         menuSouborOdhlasit = new JMenuItem();
         jSeparator1 = new JPopupMenu.Separator();
         menuSouborUlozit = new JMenuItem();
-        memuSouborNacist = new JMenuItem();
+        menuSouborNacist = new JMenuItem();
         jSeparator4 = new JPopupMenu.Separator();
         menuSouborKonec = new JMenuItem();
         menuOperace = new JMenu();
@@ -712,13 +712,13 @@ public class DordeNia extends JFrame implements TableModelListener {
         });
         menuSoubor.add(menuSouborUlozit);
 
-        memuSouborNacist.setText("Načíst data");
-        memuSouborNacist.addActionListener(new ActionListener() {
+        menuSouborNacist.setText("Načíst data");
+        menuSouborNacist.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                memuSouborNacistActionPerformed(evt);
+                menuSouborNacistActionPerformed(evt);
             }
         });
-        menuSoubor.add(memuSouborNacist);
+        menuSoubor.add(menuSouborNacist);
         menuSoubor.add(jSeparator4);
 
         menuSouborKonec.setText("Konec");
@@ -947,7 +947,7 @@ public class DordeNia extends JFrame implements TableModelListener {
 
     private void menuOperOdebratActionPerformed(ActionEvent evt) {
         if((vybrany!=null)&&(vybranyIndex>-1)){ 
-            showDeteteForm("Chystáte se odebrat: "+vybrany.toString()+"! Potvrdit smazání?");
+            showDeleteForm("Chystáte se odebrat: "+vybrany.toString()+"! Potvrdit smazání?");
         }else{
             taLog.append("Nutno vybrat položku!");
         }
@@ -975,13 +975,13 @@ public class DordeNia extends JFrame implements TableModelListener {
         } 
     }
     
-    private void memuSouborNacistActionPerformed(ActionEvent evt) {
+    private void menuSouborNacistActionPerformed(ActionEvent evt) {
         NactiData();        
     }
 
     private void btnOdebratActionPerformed(ActionEvent evt) {
         if((vybrany!=null)&&(vybranyIndex>-1)){ 
-            showDeteteForm("Chystáte se odebrat: "+vybrany.toString()+"! Potvrdit smazání?");
+            showDeleteForm("Chystáte se odebrat: "+vybrany.toString()+"! Potvrdit smazání?");
         }else{
             taLog.append("Nutno vybrat položku!");
         }
@@ -1064,7 +1064,7 @@ public class DordeNia extends JFrame implements TableModelListener {
         
     }
     
-    public void showDeteteForm(String inZprava){
+    public void showDeleteForm(String inZprava){
         int result = JOptionPane.showConfirmDialog (this, inZprava,"Varování",JOptionPane.OK_CANCEL_OPTION);
         if(result==JOptionPane.OK_OPTION){
             ArrayList vse = dsu.VratVsechnyZaznamy();
@@ -1131,7 +1131,7 @@ public class DordeNia extends JFrame implements TableModelListener {
     private JPopupMenu.Separator jSeparator5;
     private JLabel lblLogLabel;
     private JLabel lblVypis;
-    private JMenuItem memuSouborNacist;
+    private JMenuItem menuSouborNacist;
     private JMenuItem menuNapoInfo;
     private JMenuItem menuNapoNapoveda;
     private JMenu menuNapoveda;
