@@ -38,8 +38,8 @@ public class ZaznamPM implements Serializable {
         try {
             String log = cr.decryptStrWithAes(new ByteArrayInputStream(login));
             return nazev + " : " + log;
-        } catch (Exception ignored) {
-            return ignored.getMessage();
+        } catch (Exception e) {
+            return e.getMessage();
         }
     }
 
@@ -49,8 +49,8 @@ public class ZaznamPM implements Serializable {
             String log = cr.decryptStrWithAes(new ByteArrayInputStream(login));
             String hes = cr.decryptStrWithAes(new ByteArrayInputStream(heslo));
             return "Název: " + nazev + "  Login: " + log + "  Heslo: " + hes + " " + DateConverter.timeDateToString(datumZmeny);
-        } catch (Exception ignored) {
-            return ignored.getMessage();
+        } catch (Exception e) {
+            return e.getMessage();
         }
     }
 
