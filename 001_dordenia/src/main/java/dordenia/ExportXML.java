@@ -277,13 +277,13 @@ public class ExportXML {
                 // sbírá se jen text uvnitř elementů "zaznam", vše ostatní se přeskočí
                 ParseEvent event = parser.read();
                 switch (event.getType()) {
-                    case 64: // začátek elementu
+                    case XmlParser.START_TAG: // začátek elementu
                         if (event.getName().equals("zaznam")) {
                             inItem = true;
                         }
                         maText = false;
                         break;
-                    case 16: // konec elementu
+                    case XmlParser.END_TAG: // konec elementu
                         if (event.getName().equals("zaznam")) {
                             inItem = false;
                         } else if (inItem && !maText) {
@@ -291,13 +291,13 @@ public class ExportXML {
                             items.add("");
                         }
                         break;
-                    case 128: // text
+                    case XmlParser.TEXT: // text
                         if (inItem) {
                             items.add(event.getText());
                             maText = true;
                         }
                         break;
-                    case 8: // konec dokumentu
+                    case XmlParser.END_DOCUMENT: // konec dokumentu
                         perform = false;
                         break;
                     default:

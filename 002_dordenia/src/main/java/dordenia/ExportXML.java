@@ -221,10 +221,10 @@ public class ExportXML {
             while (perform) {
                 ParseEvent event = parser.read();
                 switch (event.getType()) {
-                    case 8: // end of document
+                    case XmlParser.END_DOCUMENT:
                         perform = false;
                         break;
-                    case 16: // end tag
+                    case XmlParser.END_TAG:
                         if(event.getName().equals("zaznam"))
                         {
                             inItem = false;
@@ -238,13 +238,13 @@ public class ExportXML {
                     // Only text between a zaznam start and end tag is kept, in document order
                     // (an empty child as ""), which gives the flat list that LoadXmlRecords cuts
                     // into groups of five.
-                    case 128: // text
+                    case XmlParser.TEXT:
                         if(inItem){
                             items.add(event.getText());
                             hasText = true;
                         }    
                         break;
-                    case 64: // start tag
+                    case XmlParser.START_TAG:
                         if(event.getName().equals("zaznam")){
                             inItem = true;
                         }
