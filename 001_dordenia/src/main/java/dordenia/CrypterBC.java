@@ -66,8 +66,7 @@ public class CrypterBC {
 
     private InputStream convertStringToStream(String inRetezec) {
         try {
-            InputStream vystup = new ByteArrayInputStream(inRetezec.getBytes("UTF-8"));
-            return vystup;
+            return new ByteArrayInputStream(inRetezec.getBytes("UTF-8"));
         } catch (Exception e) {
             return null;
         }
@@ -117,8 +116,7 @@ public class CrypterBC {
             os.flush();
 
             // plaintext was encoded as UTF-8 before encryption
-            String vystup = new String(((ByteArrayOutputStream) os).toString("UTF-8"));
-            return vystup;
+            return ((ByteArrayOutputStream) os).toString("UTF-8");
         } catch (IOException e) {
             return e.getMessage();
         }

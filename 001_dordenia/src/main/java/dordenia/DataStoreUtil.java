@@ -36,16 +36,13 @@ public class DataStoreUtil {
 
      public ZaznamPM VratLogZaznam(){
          if (ds!=null){
-                ZaznamPM logReg=ds.getLogReg();
-                return logReg;
+                return ds.getLogReg();
             }
 
          try {
              DeserializujZaznamy();
 
-             ZaznamPM logReg=ds.getLogReg();
-
-             return logReg;
+             return ds.getLogReg();
 
          } catch (IOException ioException) {
          return null;
@@ -131,9 +128,7 @@ public class DataStoreUtil {
     }
 
     public long VratDatumLong(){
-        Date ted=new Date();
-        long lDat=ted.getTime();
-        return lDat;
+        return new Date().getTime();
         }
 
      public boolean ExistujeSoubor(){

@@ -26,8 +26,6 @@ public class ZaznamUtil {
      * Returns the same list object; nothing is copied.
      */
     public ArrayList vratZaznamy(ArrayList inSeznam) {
-        ArrayList zaznamy;
-        zaznamy = inSeznam;
-        return zaznamy;
+        return inSeznam;
     }
 }

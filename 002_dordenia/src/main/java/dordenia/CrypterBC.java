@@ -86,8 +86,7 @@ public class CrypterBC {
      */
     private InputStream convertStringToStream(String inRetezec) {
         try {
-            InputStream vystup = new ByteArrayInputStream(inRetezec.getBytes("UTF-8"));
-            return vystup;
+            return new ByteArrayInputStream(inRetezec.getBytes("UTF-8"));
         } catch (Exception e) {
         }
         return null;
@@ -120,8 +119,7 @@ public class CrypterBC {
             noBytesProcessed = encCipher.doFinal(oBuffer, 0);
             os.write(oBuffer, 0, noBytesProcessed);
             os.flush();//naplnit vystupni stream
-            String vystup = Base64.getEncoder().encodeToString(((ByteArrayOutputStream) os).toByteArray());
-            return vystup;
+            return Base64.getEncoder().encodeToString(((ByteArrayOutputStream) os).toByteArray());
         } catch (IOException e) {
             return e.getMessage();
         }
@@ -160,8 +158,7 @@ public class CrypterBC {
             os.flush();//naplnit vystupni stream
 
             // plaintext was encoded as UTF-8 before encryption
-            String vystup = new String(((ByteArrayOutputStream) os).toString("UTF-8"));
-            return vystup;
+            return ((ByteArrayOutputStream) os).toString("UTF-8");
         } catch (IOException e) {
             return e.getMessage();
         }
@@ -233,8 +230,7 @@ public class CrypterBC {
             os.flush();//naplnit vystupni stream
 
             // plaintext was encoded as UTF-8 before encryption
-            String vystup = new String(((ByteArrayOutputStream) os).toString("UTF-8"));
-            return vystup;
+            return ((ByteArrayOutputStream) os).toString("UTF-8");
         } catch (IOException e) {
             return e.getMessage();
         }

@@ -49,13 +49,11 @@ public class DataStoreUtil {
      */
     public ZaznamPM VratLogZaznam() {
         if (ds != null) {//pokud je datastore nastaven, tak nacte z nej
-            ZaznamPM logReg = ds.getLogReg();
-            return logReg;
+            return ds.getLogReg();
         } else { //pokud neni nastaven, tak deserializuje zaznamy ze souboru
             try {
                 DeserializujZaznamy();
-                ZaznamPM logReg = ds.getLogReg();
-                return logReg;
+                return ds.getLogReg();
             } catch (IOException ex) {
             }
 
@@ -122,9 +120,7 @@ public class DataStoreUtil {
      * @return aktualni cas v milisekundach
      */
     public long VratDatumLong() {
-        Date ted = new Date();
-        long lDat = ted.getTime();
-        return lDat;
+        return new Date().getTime();
     }
 
     /**

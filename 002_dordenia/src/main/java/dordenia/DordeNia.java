@@ -6,7 +6,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -100,9 +99,7 @@ public class DordeNia extends JFrame implements TableModelListener {
     }
     
     public long vratDatum(){
-        Date dat = new Date();
-        long ldat = dat.getTime();        
-        return ldat;
+        return new Date().getTime();
     }
     
     public void prenastavVolby(){               
@@ -261,9 +258,7 @@ public class DordeNia extends JFrame implements TableModelListener {
                     taLog.append("Úprava zrušena."+strNewLine);
                     return;
                 }
-                ZaznamPM vybr = this.vybrany;
-                int vybrIndex = this.vybranyIndex;
-                upravZaznam(vybrIndex, vybr, nNazev, nLogin, nHeslo);
+                upravZaznam(vybranyIndex, vybrany, nNazev, nLogin, nHeslo);
             }else{
                taLog.append("Nutno vybrat záznam!");  
             }            
@@ -494,17 +489,14 @@ public class DordeNia extends JFrame implements TableModelListener {
     }
     public byte[] sifrujString(String inRetezec){
         try {
-            ByteArrayOutputStream baos = cryp.encryptStrWithAes(inRetezec);
-            byte[] out = baos.toByteArray();
-            return out;            
+            return cryp.encryptStrWithAes(inRetezec).toByteArray();
         } catch (Exception ignored) { }
         return null;           
     }
     
     public String desifrujString(byte[] inData){        
         try {
-            String out = cryp.decryptStrWithAes(new ByteArrayInputStream(inData));             
-            return out;
+            return cryp.decryptStrWithAes(new ByteArrayInputStream(inData));
         } catch (ShortBufferException ex) {
             return ex.getLocalizedMessage()+" sbe";
         } catch (IllegalBlockSizeException ex) {
