@@ -250,8 +250,7 @@ public class ExportXML {
         try (InputStream is = new FileInputStream(path + ImportXML)) {
             InputStreamReader isr = new InputStreamReader(is);
             ArrayList pars = parsekXML(isr);
-            if (pars.isEmpty()) {
-            } else {
+            if (!pars.isEmpty()) {
                 out = new String[pars.size()];
             }
             for (int i = 0; i < pars.size(); i++) {
