@@ -60,7 +60,7 @@ public class ExportXML {
         return vystSeznam;
         }catch(Exception e)
         {
-            // a missing or invalid backup file is thrown to the caller, not returned as a record
+            // a missing or invalid backup file is thrown to the caller
             throw e;
         }
     }
@@ -95,7 +95,7 @@ public class ExportXML {
         return vystSeznam;
         }catch(Exception e)
         {
-            // a missing or invalid exchange file is thrown to the caller, not returned as a record
+            // a missing or invalid exchange file is thrown to the caller
             throw e;
         }
     }
